@@ -353,8 +353,8 @@ public class ShareHelper {
         // is.
         this.title = title;
         this.content = content;
-        this.imageUrl = targetUrl;
-        this.targetUrl = imageUrl;
+        this.targetUrl = targetUrl;
+        this.imageUrl = imageUrl;
         this.mode = mode;
         // Stored statically in ShareManager for use once the share finishes.
         ShareManager.callbackMethod = callbackMethod;

@@ -743,7 +743,7 @@ public class AppConfig {
             List<LayoutItem> list = this.layoutConfig.getBottomNav().getItems();
 
             List<Integer> removeList =new ArrayList<>();
-            for (int i = 0; i < list.size(); i++){
+            for (int i = list.size() - 1; i >= 0; i--){
                 LayoutItem layoutItem = list.get(i);
               // An empty URL is fine as long as an action is set. Both icons must always be
               // present.
@@ -766,7 +766,7 @@ public class AppConfig {
         if (this.isLeftMenu && this.layoutConfig != null && !this.layoutConfig.getLeftMenu().getItems().isEmpty()) {
             List<LayoutItem> list = this.layoutConfig.getLeftMenu().getItems();
             List<Integer> removeList =new ArrayList<>();
-            for (int i = 0; i < list.size(); i++){
+            for (int i = list.size() - 1; i >= 0; i--){
                 LayoutItem layoutItem = list.get(i);
 
                 if ((TextUtils.isEmpty(layoutItem.getUrl())  && TextUtils.isEmpty(layoutItem.getLeftAction())))

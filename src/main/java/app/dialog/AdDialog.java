@@ -12,14 +12,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import replace.ReplaceConfig;
+import app.replace.ReplaceConfig;
 
 import com.obdara.app.activity.WebActivity;
 import com.obdara.app.ke.R;
 import com.obdara.app.modes.HongbaoMode;
 import com.obdara.app.video.TexureviewVideo;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import player.VideoListener;
 
 // 广告
@@ -74,7 +74,7 @@ public class AdDialog extends Dialog implements VideoListener {
             closeButton.setVisibility(View.VISIBLE);
             countdown = ReplaceConfig.hongbaoMode.getWtime(); // 获取倒计时秒数
             // 设置广告图标
-            ImageLoader.with(context).load(mode.getWscurl()).into(imageView);
+            Glide.with(context).load(mode.getWscurl()).into(imageView);
             imageView.setVisibility(View.VISIBLE);
 
             // 设置点击事件

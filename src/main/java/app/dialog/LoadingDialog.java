@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.config.AppConfig;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.update.ResourceUtils;
 
 import com.obdara.app.ke.R;
@@ -28,7 +28,7 @@ public class LoadingDialog extends Dialog {
         AppConfig appConfig = AppConfig.getInstance(context);
         // The configured name is turned into a resource URI and played as a GIF.
         String clearLoadAnimation = appConfig.clearLoadAnimation;
-        ImageLoader.with(context)
+        Glide.with(context)
                 .asGif()
                 .load(ResourceUtils.getResourceUri(context, clearLoadAnimation))
                 .into(imageView);

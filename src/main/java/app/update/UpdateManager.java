@@ -14,6 +14,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import app.config.AppConfig;
 import app.dialog.ErrorDialog;
 import app.dialog.MessageDialog;
@@ -26,6 +31,10 @@ import share.AppManager;
 
 import java.io.File;
 import java.util.Date;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * <p>              UpdateManager
@@ -41,7 +50,7 @@ public class UpdateManager {
     private MessageDialog updateDialog = null;
     private ErrorDialog errorDialog = null;
     // Notification
-    private androidx.core.app.m_2.c_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private boolean showNotification = true;
     private boolean promptEnabled = true;
@@ -52,15 +61,15 @@ public class UpdateManager {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1: // download started
-                    notificationBuilder.o("\u5f00\u59cb\u4e0b\u8f7d...");
-                    notificationManager.notify(0, notificationBuilder.a());
+                    notificationBuilder.setContentTitle("\u5f00\u59cb\u4e0b\u8f7d...");
+                    notificationManager.notify(0, notificationBuilder.build());
                     break;
                 case 2: // progress update
                     int progress = msg.arg1;
-                    notificationBuilder.m(100, progress, false);
-                    notificationBuilder.o("\u6b63\u5728\u4e0b\u8f7d...");
-                    notificationBuilder.h("\u6b63\u5728\u4e0b\u8f7d...");
-                    notificationManager.notify(0, notificationBuilder.a());
+                    notificationBuilder.setProgress(100, progress, false);
+                    notificationBuilder.setContentTitle("\u6b63\u5728\u4e0b\u8f7d...");
+                    notificationBuilder.setContentText("\u6b63\u5728\u4e0b\u8f7d...");
+                    notificationManager.notify(0, notificationBuilder.build());
                     break;
                 case 3: // download cancelled
                     notificationManager.cancel(0);
@@ -76,7 +85,7 @@ public class UpdateManager {
     public UpdateManager(Context context) {
         this.context = context;
         apkPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + "update.apk";
-        configPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + "layout_Config.xml";
+        configPath = context.getExternalFilesDir("xml").getAbsolutePath() + File.separator + "layout_Config.xml";
     }
 
     /**
@@ -147,15 +156,15 @@ public class UpdateManager {
             permissions = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
             permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
-        int res = androidx.core.content.a_2.a(context, permission);
+        int res = ContextCompat.checkSelfPermission(context, permission);
         if (res != PackageManager.PERMISSION_GRANTED) {
             String shareValue = (String) JsonStore.get(context, "permission_storage_key", "");
             // If a value exists, indicate that the permission has been requested
-            if (!TextUtils.isEmpty(shareValue) && !androidx.core.app.b_2.s((MainActivity) context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-                builder.f(context.getString(R.string.permission_WRITE_EXTERNAL_STORAGE))
-                        .g(context.getString(R.string.permission_no), null)
-                        .j(context.getString(R.string.permission_yes), new DialogInterface.OnClickListener() {
+            if (!TextUtils.isEmpty(shareValue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage(context.getString(R.string.permission_WRITE_EXTERNAL_STORAGE))
+                        .setNegativeButton(context.getString(R.string.permission_no), null)
+                        .setPositiveButton(context.getString(R.string.permission_yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent localIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -163,7 +172,7 @@ public class UpdateManager {
                                 ((MainActivity) context).startActivityForResult(localIntent, 1200);
                             }
                         });
-                builder.a().show();
+                builder.create().show();
                 return false;
             }
             if (TextUtils.isEmpty(shareValue)) {
@@ -171,7 +180,7 @@ public class UpdateManager {
             }
             PermissionHintDialog permissionHintDialog = new PermissionHintDialog(context, context.getString(R.string.permission_hint_storage_write_read_title), context.getString(R.string.permission_hint_storage_write_read_detailed));
             permissionHintDialog.show();
-            androidx.core.app.b_2.p((MainActivity) context, permissions, 120);
+            ActivityCompat.requestPermissions((MainActivity) context, permissions, 120);
             return false;
         } else {
             return true;
@@ -185,22 +194,21 @@ public class UpdateManager {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String channelId = "bsl";
-            NotificationHelper.init();
-            NotificationChannel notificationChannel = NotificationChannelFactory.create(channelId, context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationBuilder = new androidx.core.app.m_2.c_2(context, "bsl");
+        notificationBuilder = new NotificationCompat.Builder(context, "bsl");
         Intent intent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.f(pendingIntent)
-                .o("\u51c6\u5907\u4e0b\u8f7d...")
-                .p(System.currentTimeMillis())
-                .l(android.app.Notification.PRIORITY_DEFAULT)
-                .d(true)
-                .k(false)
-                .n(R.mipmap.ic_launcher)
-                .m(100, 0, false);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationBuilder.setContentIntent(pendingIntent)
+                .setContentTitle("\u51c6\u5907\u4e0b\u8f7d...")
+                .setWhen(System.currentTimeMillis())
+                .setPriority(android.app.Notification.PRIORITY_DEFAULT)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setProgress(100, 0, false);
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     /**
@@ -209,13 +217,13 @@ public class UpdateManager {
     public void requestUpdateInfo(String mainUrl) {
         new Thread() {
             public void run() {
-                x6.b_2<UpdateMode> callback = MainApplication.getServerAPI().getUpdateInfo(AppConfig.getInstance(context).apiUpdate);
-                callback.y(new x6.d_2<UpdateMode>() {
+                Call<UpdateMode> callback = MainApplication.getServerAPI().getUpdateInfo(AppConfig.getInstance(context).apiUpdate);
+                callback.enqueue(new Callback<UpdateMode>() {
                     @Override
-                    public void onResponse(x6.b_2<UpdateMode> call, x6.q_2<UpdateMode> response) {
-                        if (response.a() == null)
+                    public void onResponse(Call<UpdateMode> call, Response<UpdateMode> response) {
+                        if (response.body() == null)
                             return;
-                        UpdateMode updateMode = response.a();
+                        UpdateMode updateMode = response.body();
                         if (updateMode == null)
                             return;
                         if ("200".equals(updateMode.getCode())) {
@@ -225,7 +233,7 @@ public class UpdateManager {
                     }
 
                     @Override
-                    public void onFailure(x6.b_2<UpdateMode> call, Throwable t) {
+                    public void onFailure(Call<UpdateMode> call, Throwable t) {
                         String errorMessage = t.toString();
                     }
                 });
@@ -262,13 +270,13 @@ public class UpdateManager {
                 String dv = Build.VERSION.RELEASE;
                 String dn = Build.BRAND;
                 String dm = Build.MODEL;
-                x6.b_2<UpdateMode> callback = MainApplication.getServerAPI().postCheckUpdate(AppConfig.getInstance(context).apiUpdate2, AppConfig.getInstance(context).inid, String.valueOf(AppUtils.getVersionCode(context)), mainUrl, mserverV_no, severV_no, dn + "", dm + "", dv + "");
-                callback.y(new x6.d_2<UpdateMode>() {
+                Call<UpdateMode> callback = MainApplication.getServerAPI().postCheckUpdate(AppConfig.getInstance(context).apiUpdate2, AppConfig.getInstance(context).inid, String.valueOf(AppUtils.getVersionCode(context)), mainUrl, mserverV_no, severV_no, dn + "", dm + "", dv + "");
+                callback.enqueue(new Callback<UpdateMode>() {
                     @Override
-                    public void onResponse(x6.b_2<UpdateMode> call, x6.q_2<UpdateMode> response) {
-                        if (response.a() == null)
+                    public void onResponse(Call<UpdateMode> call, Response<UpdateMode> response) {
+                        if (response.body() == null)
                             return;
-                        UpdateMode updateMode = response.a();
+                        UpdateMode updateMode = response.body();
                         // Bottom navigation bar
                         if (!TextUtils.isEmpty(updateMode.getDatas().getOpen()) && updateMode.getDatas().getOpen().equals("1")) {
                             int versionCode = AppUtils.getVersionCode(context);
@@ -294,7 +302,7 @@ public class UpdateManager {
                     }
 
                     @Override
-                    public void onFailure(x6.b_2<UpdateMode> call, Throwable t) {
+                    public void onFailure(Call<UpdateMode> call, Throwable t) {
                         String errorMessage = t.toString();
                         requestUpdateInfo(AppConfig.getInstance(context).mainUrl);
                     }

@@ -102,7 +102,7 @@ public class AdContainerActivity extends BaseActivity {
 
         // 启动新Fragment
         if (fragment != null) {
-            getSupportFragmentManager().n().c(R.id.fragment_container, fragment, "csj_video").j();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "csj_video").commit();
         } else {
             // Reached for an unlisted video_type or when a factory returns null: show a toast and
             // close.

@@ -18,6 +18,6 @@ public class ImageViewModel extends ViewModel {
      * Holds one Integer, not a list.
      */
     public void setImageList(int result){
-        liveData.j(result);
+        liveData.setValue(result);
     }
 }

@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * Where the app's data comes from; AppConfig keeps one.
+ */
+public class DataSource {
+}

@@ -1,0 +1,15 @@
+package update;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * One Handler on the main looper.
+ */
+public class MainHandler {
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static Handler get() {
+        return handler;
+    }
+}
