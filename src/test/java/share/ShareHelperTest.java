@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdara.app.TestApp;
@@ -43,7 +42,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import dialog.CustomBottomSheetDialog;
@@ -59,8 +57,6 @@ public class ShareHelperTest {
     @Before
     public void setUp() {
         TestApp.fresh();
-        // FileProvider caches its roots, and each test has its own external files directory.
-        TestApp.setStatic(FileProvider.class, "sCache", new HashMap<>());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadow = shadowOf(activity);
     }
