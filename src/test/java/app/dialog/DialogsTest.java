@@ -1,0 +1,173 @@
+package app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.obdara.app.TestApp;
+import com.obdara.app.activity.WebActivity;
+import com.obdara.app.ke.R;
+import com.obdara.app.modes.HongbaoMode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.replace.ReplaceConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+    private static final String MEDIA = "http://127.0.0.1:9/ad";
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        TestApp.fresh();
+        Intent intent = new Intent().putExtra("url", "about:blank");
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    private AdDialog showAd(String wtype, int wtime) {
+        ReplaceConfig.hongbaoMode = new Gson().fromJson("{\"wtype\":\"" + wtype
+                + "\",\"wurl\":\"https://ad.example/\",\"wscurl\":\"" + MEDIA + "\",\"wtime\":" + wtime + "}", HongbaoMode.class);
+        AdDialog dialog = new AdDialog(activity);
+        dialog.show();
+        return dialog;
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void imageAdCountsDownThenClosesAndTapOpensTheAdPage() {
+        AdDialog dialog = showAd("1", 3);
+        idle(0);
+        TextView close = dialog.findViewById(R.id.ad_close);
+        assertEquals("3秒", close.getText().toString());
+        idle(2000);
+        close.performClick();
+        assertTrue(dialog.isShowing());
+        idle(1000);
+        assertEquals("关闭", close.getText().toString());
+
+        dialog.findViewById(R.id.ad_image).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://ad.example/", started.getStringExtra("url"));
+
+        close.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void videoAdShowsCloseWhenPlaybackReachesZero() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AdDialog dialog = showAd("2", 0);
+        View close = dialog.findViewById(R.id.ad_close);
+        idle(1000);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ad_video).getVisibility());
+        assertEquals(View.GONE, close.getVisibility());
+        idle(3000);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void loadingDialogShowsItsText() {
+        new LoadingDialog(activity).show();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.load_text);
+        assertEquals("正在清理，请稍后...", text.getText().toString());
+    }
+
+    private String text(MessageDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void messageDialogModes() {
+        MessageDialog alert = new MessageDialog(activity, "x", null, null);
+        alert.showAlert(null, null, null);
+        assertEquals("数据加载失败", text(alert, R.id.tvTitle));
+        assertEquals("取消", text(alert, R.id.tv_left));
+        assertEquals("重新加载", text(alert, R.id.tv_right));
+        alert.findViewById(R.id.tv_left).performClick();
+        assertFalse(alert.isShowing());
+
+        MessageDialog update = new MessageDialog(activity, "x", null, null);
+        update.showUpdate("", "", "", "修复若干问题");
+        assertEquals("发现最新版本", text(update, R.id.tvTitle));
+        assertEquals("稍后再说", text(update, R.id.tv_left));
+        assertEquals("马上更新", text(update, R.id.tv_right));
+        assertEquals("修复若干问题", text(update, R.id.tvContent));
+        assertEquals(View.VISIBLE, update.findViewById(R.id.layout2).getVisibility());
+        assertEquals(View.GONE, update.findViewById(R.id.text).getVisibility());
+
+        AtomicBoolean updating = new AtomicBoolean();
+        MessageDialog force = new MessageDialog(activity, "x", null, v -> updating.set(true));
+        force.showForceUpdate("必须更新");
+        assertEquals(View.GONE, force.findViewById(R.id.rlNormalPanle).getVisibility());
+        assertEquals("必须更新", text(force, R.id.tvContent));
+        force.findViewById(R.id.btnForceUpdate).performClick();
+        assertTrue(updating.get());
+    }
+
+    @Test
+    public void browserChooserOpensTheUrlInTheChosenBrowser() {
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        ComponentName view = new ComponentName("org.fake.browser", "org.fake.browser.View");
+        ComponentName main = new ComponentName("org.fake.browser", "org.fake.browser.Main");
+        pm.addActivityIfNotPresent(view);
+        pm.addActivityIfNotPresent(main);
+        IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
+        http.addCategory(Intent.CATEGORY_BROWSABLE);
+        http.addCategory(Intent.CATEGORY_DEFAULT);
+        http.addDataScheme("http");
+        pm.addIntentFilterForActivity(view, http);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+
+        BrowserChooserFragment chooser = new BrowserChooserFragment();
+        chooser.setUrl("https://www.example.com/a");
+        chooser.show(activity.getSupportFragmentManager(), "browsers");
+        idle(0);
+        View root = chooser.getDialog().getWindow().getDecorView();
+        RecyclerView list = root.findViewById(R.id.rvBrowerList);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        root.findViewById(R.id.btnOk).performClick();
+        assertEquals("请选择浏览器", ShadowToast.getTextOfLatestToast());
+        assertTrue(chooser.getDialog().isShowing());
+
+        list.getChildAt(0).performClick();
+        root.findViewById(R.id.btnOk).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://www.example.com/a", started.getDataString());
+        assertEquals(main, started.getComponent());
+    }
+}
