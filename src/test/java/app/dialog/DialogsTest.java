@@ -39,7 +39,7 @@ import app.replace.ReplaceConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
-    private static final String MEDIA = "http://127.0.0.1:9/ad";
+    private static final String MEDIA = "android.resource://com.obdara.app.ke/drawable/js_go";
     private FragmentActivity activity;
 
     @Before
