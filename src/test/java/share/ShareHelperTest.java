@@ -48,6 +48,7 @@ import dialog.CustomBottomSheetDialog;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
+import update.ShareManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
@@ -111,6 +112,23 @@ public class ShareHelperTest {
         assertFalse(sheet.isShowing());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://www.example.com/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void sheetQqTileOnFreshStartHandsTheItemToQq() throws Exception {
+        installQq();
+        ShareItem item = new ShareItem();
+        item.title = "T";
+        item.content = "C";
+        item.targetUrl = "https://www.example.com/p";
+        ShareManager.share(activity, item, 0);
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((RecyclerView) sheet.findViewById(R.id.mRlv)).getChildAt(tiles(sheet).indexOf("QQ好友")).performClick();
+        Intent sent = shadow.getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertEquals("qq", sent.getStringExtra("target"));
+        assertEquals("T\nC\nhttps://www.example.com/p", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.obdara.app.fragment.WebFragment;
+import com.obdara.app.ke.R;
 
 import app.config.AppConfig;
 import app.data.LayoutConfig;
@@ -24,8 +25,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // ShareHelper keeps the first context it gets, and needs it to be this activity.
-        ShareHelper.getInstance(this);
+        // ShareHelper keeps the first context it gets, and needs it to be this activity. The share
+        // sheet's platforms are set up here, from the same resources that shareTo uses.
+        ShareHelper.getInstance(this)
+                .initWechat(getString(R.string.WX_APP_ID), getString(R.string.WX_AppSecret))
+                .initQq(getString(R.string.QQ_APP_ID), getString(R.string.QQ_AppSecret))
+                .setSinaAppKey(getString(R.string.SINA_APP_KEY));
         AppConfig config = AppConfig.getInstance(this);
         LayoutConfig.Menu bottomNav = config.layoutConfig.getBottomNav();
         webFragment = WebFragment.newInstance(bottomNav.getItems().get(bottomNav.getHomeIndex()).getUrl());
