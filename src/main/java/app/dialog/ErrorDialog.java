@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.obdara.app.ke.R;
 
 /**
- * The update server's refusal: title, message, site and sign, and one button that runs onClick.
+ * The update server's refusal: title, message, site and sign, and one button that closes this
+ * dialog, then runs onClick.
  */
 public class ErrorDialog extends Dialog {
 
@@ -16,7 +17,10 @@ public class ErrorDialog extends Dialog {
         super(context, R.style.mystyle);
         setContentView(R.layout.error_dialog);
         ((TextView) findViewById(R.id.error_msg)).setText(msg);
-        findViewById(R.id.error_button).setOnClickListener(onClick);
+        findViewById(R.id.error_button).setOnClickListener(v -> {
+            dismiss();
+            onClick.onClick(v);
+        });
     }
 
     public void showError(String title, String msg, String site, String sign, String buttonText) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.obdara.app.TestApp;
 import com.obdara.app.activity.WebActivity;
 import com.obdara.app.ke.R;
 import com.obdara.app.modes.HongbaoMode;
+import com.obdara.app.video.TexureviewVideo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -83,17 +86,22 @@ public class DialogsTest {
     }
 
     @Test
-    public void videoAdShowsCloseWhenPlaybackReachesZero() {
+    public void videoAdShowsCloseInItsLastSecondAndClosingStopsThePlayer() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA), new ShadowMediaPlayer.MediaInfo(3000, 0));
         AdDialog dialog = showAd("2", 0);
         View close = dialog.findViewById(R.id.ad_close);
         idle(1000);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ad_video).getVisibility());
         assertEquals(View.GONE, close.getVisibility());
-        idle(3000);
+        idle(1600);
         assertEquals(View.VISIBLE, close.getVisibility());
+        Field field = TexureviewVideo.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(dialog.findViewById(R.id.ad_video));
+        assertTrue(player.isPlaying());
         close.performClick();
         assertFalse(dialog.isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

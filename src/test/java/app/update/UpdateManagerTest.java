@@ -47,12 +47,12 @@ public class UpdateManagerTest {
             "/layout.xml", "<layout><bottom_nav home_index=\"0\">" + String.format(TAB, "Home", "") + String.format(TAB, "Tab2", "b") + "</bottom_nav><left_menu/></layout>",
             "/inject.css", "body{color:red}",
             "/inject.js", "console.log(1)",
-            "/update.apk", "apk bytes",
-            "/info", "{\"code\":\"200\",\"datas\":{}}");
+            "/update.apk", "apk bytes");
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> checks = new CopyOnWriteArrayList<>();
     private volatile String answer;
+    private volatile String info = "{\"code\":\"200\",\"datas\":{}}";
     private MainApplication app;
 
     @Before
@@ -64,6 +64,9 @@ public class UpdateManagerTest {
                 if (path.equals("/check")) {
                     checks.add(request.getBody().readUtf8());
                     return new MockResponse().setBody(answer);
+                }
+                if (path.equals("/info")) {
+                    return new MockResponse().setBody(info);
                 }
                 return FILES.containsKey(path) ? new MockResponse().setBody(FILES.get(path)) : new MockResponse().setResponseCode(404);
             }
@@ -137,14 +140,21 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void errorCodeShowsErrorDialogWhoseButtonClosesAppWhenForced() throws Exception {
-        MainActivity activity = start("{'code':'-1','msg':'Refused','datas':{'force':'1','close':1,'title':'Stopped','site':'https://s.example/','sign':'ke'}}");
-        Dialog dialog = awaitDialog();
-        assertEquals("Stopped", text(dialog, R.id.error_title));
-        assertEquals("Refused", text(dialog, R.id.error_msg));
-        assertEquals("https://s.example/", text(dialog, R.id.error_site));
-        assertEquals("ke", text(dialog, R.id.error_sign));
-        dialog.findViewById(R.id.error_button).performClick();
+    public void refusalOfBothChecksShowsTwoErrorDialogsEachClosedByItsButtonThenAppClosesWhenForced() throws Exception {
+        String refusal = "{'code':'-1','msg':'Refused','datas':{'force':'1','close':1,'title':'Stopped','site':'https://s.example/','sign':'ke'}}";
+        info = refusal.replace('\'', '"');
+        MainActivity activity = start(refusal);
+        await(() -> ShadowDialog.getShownDialogs().size() == 2);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertEquals("Stopped", text(dialog, R.id.error_title));
+            assertEquals("Refused", text(dialog, R.id.error_msg));
+            assertEquals("https://s.example/", text(dialog, R.id.error_site));
+            assertEquals("ke", text(dialog, R.id.error_sign));
+            dialog.findViewById(R.id.error_button).performClick();
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         assertTrue(activity.isFinishing());
     }
 

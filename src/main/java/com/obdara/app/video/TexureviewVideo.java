@@ -90,6 +90,20 @@ public class TexureviewVideo extends TextureView implements TextureView.SurfaceT
         }
     };
 
+    /**
+     * The player stops with the view: it is released when the view leaves its window.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(progressTask);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            prepared = false;
+        }
+    }
+
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         if (mediaPlayer != null) {

@@ -1,6 +1,7 @@
 package com.obdara.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,9 +42,10 @@ public class AdContainerActivityTest {
     }
 
     @Test
-    public void storyHomeShowsNavBarWhoseBackCloses() {
+    public void storyHomeShowsItsOwnNavBarAloneWhoseBackCloses() {
         AdContainerActivity activity = start(AdContainerActivity.NOV_STORY_HOME, "{}");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navLayout).getVisibility());
+        assertNull(activity.getSupportActionBar());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("csj_video") != null);
         activity.findViewById(R.id.ivBack).performClick();
         assertTrue(activity.isFinishing());
