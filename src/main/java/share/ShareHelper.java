@@ -175,7 +175,7 @@ public class ShareHelper {
         for (String fileName : imgeFiles) {
             File imageFile = new File(fileName);
             if (imageFile.exists()) {
-                imageUris.add(Uri.fromFile(imageFile));
+                imageUris.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFileUri(activity, imageFile) : Uri.fromFile(imageFile));
             }
         }
         if (imageUris.size() == 0) {
@@ -199,7 +199,8 @@ public class ShareHelper {
         ArrayList<Uri> uris = new ArrayList<>();
         // No existence check here. Every listed path becomes a URI.
         for (int i = 0; i < files.size(); i++) {
-            Uri uri = Uri.fromFile(new File(files.get(i)));
+            File file = new File(files.get(i));
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFileUri(context, file) : Uri.fromFile(file);
             uris.add(uri);
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -215,8 +216,8 @@ public class ShareHelper {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         Uri imageUri;
-        //Android 11及以上通过FileProvider获取Uri
-        if (Build.VERSION.SDK_INT > 29) {
+        //Android 7及以上通过FileProvider获取Uri
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = getFileUri(context, new File(file));
         } else {
             imageUri = Uri.fromFile(new File(file));
@@ -231,7 +232,8 @@ public class ShareHelper {
     public static void shareImages(Context context, List<String> files) {
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
-            Uri imageUri = Uri.fromFile(new File(files.get(i)));
+            File file = new File(files.get(i));
+            Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFileUri(context, file) : Uri.fromFile(file);
             imageUris.add(imageUri);
         }
         Intent share_intent = new Intent();

@@ -195,6 +195,26 @@ public class ShareHelperTest {
     }
 
     @Test
+    public void imageSharesHandOnTheAppsContentUris() throws Exception {
+        File picture = new File(activity.getExternalFilesDir(null), "shareData/a.jpg");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[]{1});
+        Uri uri = Uri.parse("content://com.obdara.app.ke.fileprovider/external_files/shareData/a.jpg");
+        List<String> files = Collections.singletonList(picture.getPath());
+
+        ShareHelper.shareImage(activity, picture.getPath());
+        assertEquals(uri, shadow.getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
+        ShareHelper.shareImages(activity, files);
+        assertEquals(Collections.singletonList(uri), shadow.getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        ShareHelper.shareImagesToWeChat(activity, files);
+        assertEquals(Collections.singletonList(uri), shadow.getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        ShareHelper.shareImagesToWeChatTimeline(activity, "c", files);
+        Intent timeline = shadow.getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", timeline.getComponent().getClassName());
+        assertEquals(Collections.singletonList(uri), timeline.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void weChatTimelineWithNoExistingFileStartsNothing() {
         ShareHelper.shareImagesToWeChatTimeline(activity, "c",
                 Collections.singletonList(new File(activity.getFilesDir(), "missing.jpg").getPath()));

@@ -884,7 +884,7 @@ public class AppConfig {
         this.context = context;
 
         if (instance==null){
-            new Throwable("先调用getInstance()方法");
+            throw new IllegalStateException("先调用getInstance()方法");
         }
 
         if (dataSource == null) {
@@ -944,8 +944,8 @@ public class AppConfig {
         removeInvalidBottomItems();
         // Fallback when there is no usable bottom menu: the bar gets a single selected item
         // pointing at mainUrl, with home index 0. isBottomMenu is then forced off, so the app
-        // shows one page without tabs.
-        if (!isBottomMenu || (layoutConfig != null && layoutConfig.getBottomNav().getItems().isEmpty())) {
+        // shows one page without tabs. Without a layout there is no bar to fill.
+        if (layoutConfig != null && (!isBottomMenu || layoutConfig.getBottomNav().getItems().isEmpty())) {
             layoutConfig.getBottomNav().setHomeIndex(0);
             List<LayoutItem> list = new ArrayList<>();
             LayoutItem layoutItem = new LayoutItem();
@@ -1003,11 +1003,12 @@ public class AppConfig {
     }
 
     /**
-     * An empty left menu after cleanup hides the menu, even when the XML enabled it.
+     * An empty left menu after cleanup, or no layout at all, hides the menu, even when the XML
+     * enabled it.
      */
     private void refreshLeftMenuState(Context context) {
         removeInvalidLeftMenuItems();
-        if (layoutConfig.getLeftMenu().getItems().isEmpty()) {
+        if (layoutConfig == null || layoutConfig.getLeftMenu().getItems().isEmpty()) {
             isLeftMenu = false;
         }
 

@@ -1,6 +1,5 @@
 package app.dialog;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -73,11 +72,8 @@ public  class BrowserChooserFragment extends DialogFragment implements View.OnCl
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             String packageName = browsers.get(selectedPosition).activityInfo.packageName;
-            // The launch intent is used only to learn the package's launcher class, which the view
-            // intent then targets.
-            Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
-            ComponentName componentName = launchIntent.resolveActivity(packageManager);
-            String className = componentName.getClassName();
+            // The view intent targets the activity that answered the link query.
+            String className = browsers.get(selectedPosition).activityInfo.name;
             // The class name is recorded before the browser is started.
             BrowserStats.saveActivity(className);
             intent.setClassName(packageName, className);
@@ -132,6 +128,8 @@ public  class BrowserChooserFragment extends DialogFragment implements View.OnCl
             BrowserStats.saveBrowser(browsers.get(position).activityInfo.packageName);
             String appName = packageManager.getApplicationLabel(browsers.get(position).activityInfo.applicationInfo).toString();
             holder.name.setText(appName);
+            // A recycled row shows the highlight only when it holds the selected position.
+            holder.itemView.setSelected(position == selectedPosition);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -139,10 +137,9 @@ public  class BrowserChooserFragment extends DialogFragment implements View.OnCl
                     // sits at that moment.
                     if (selectedPosition != holder.getLayoutPosition()) {
                         if (selectedPosition > -1) {
-                            // The old row is found through the layout manager so its highlight can
-                            // be cleared.
-                            View oldView = layoutManager.findViewByPosition(selectedPosition);
-                            oldView.setSelected(false);
+                            // The old row is bound again, on screen or off, so its highlight is
+                            // cleared.
+                            adapter.notifyItemChanged(selectedPosition);
                         }
                         holder.itemView.setSelected(true);
                         selectedPosition = holder.getLayoutPosition();

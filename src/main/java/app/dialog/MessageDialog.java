@@ -192,7 +192,9 @@ public class MessageDialog extends Dialog implements DialogInterface.OnShowListe
         this.contentLayout.setVisibility(View.VISIBLE);
         this.forceUpdateButton.setVisibility(View.VISIBLE);
         this.contentView.setText(remark);
-        super.show();
+        if (!((Activity) this.context).isFinishing()) {
+            super.show();
+        }
     }
 
     @Override

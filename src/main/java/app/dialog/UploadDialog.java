@@ -25,7 +25,6 @@ import app.update.AppUtils;
 
 import screen.StatusBarUtils;
 
-import com.obdara.app.fragment.WebFragment;
 import com.obdara.app.ke.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -155,15 +154,12 @@ public class UploadDialog extends BottomSheetDialog {
     }
 
     public void showFor(Fragment fragment) {
-        // Passing these checks is not enough: the cast below needs the fragment to be a
-        // WebFragment.
         if (!(fragment instanceof UploadListener) || !(fragment instanceof OnCancelListener)) {
             throw new IllegalArgumentException("Fragment must implements UploadDialogListener and OnCancelListener");
         }
-        WebFragment wv = (WebFragment) fragment;
         // A cancel, whether by back key or outside tap, is reported to the fragment.
-        setOnCancelListener(wv);
-        setListener(wv);
+        setOnCancelListener((OnCancelListener) fragment);
+        setListener((UploadListener) fragment);
         // Inflates with the fragment's context. Each call rebuilds the views and replaces the show
         // listener.
         initViews(fragment.getContext());

@@ -121,6 +121,18 @@ public class AppConfigTest {
     }
 
     @Test
+    public void initOnSettingsReadWithoutALayoutHidesTheLeftMenu() throws Exception {
+        for (boolean bottomMenu : new boolean[]{false, true}) {
+            AppConfig read = (AppConfig) LayoutConfigLoader.newXStream(AppConfig.class).fromXML(ctx.getAssets().open("config.xml"));
+            read.isBottomMenu = bottomMenu;
+            read.init(ctx);
+            assertEquals(null, read.layoutConfig);
+            assertFalse(read.isLeftMenu);
+            assertEquals(3600L, read.cacheTimeMillis);
+        }
+    }
+
+    @Test
     public void cacheTimeIsKeptOnlyWhenClearingIsOnAndPositive() {
         assertEquals(3600L, config.cacheTimeMillis);
         for (String bad : new String[]{"0", "-5", "abc"}) {

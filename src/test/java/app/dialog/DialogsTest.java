@@ -36,6 +36,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.replace.ReplaceConfig;
@@ -143,39 +146,90 @@ public class DialogsTest {
         assertTrue(updating.get());
     }
 
-    @Test
-    public void browserChooserOpensTheUrlInTheChosenBrowser() {
+    private ComponentName addBrowser(String packageName) {
         ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        ComponentName view = new ComponentName("org.fake.browser", "org.fake.browser.View");
-        ComponentName main = new ComponentName("org.fake.browser", "org.fake.browser.Main");
+        ComponentName view = new ComponentName(packageName, packageName + ".View");
         pm.addActivityIfNotPresent(view);
-        pm.addActivityIfNotPresent(main);
         IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
         http.addCategory(Intent.CATEGORY_BROWSABLE);
         http.addCategory(Intent.CATEGORY_DEFAULT);
         http.addDataScheme("http");
         pm.addIntentFilterForActivity(view, http);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launcher);
+        return view;
+    }
 
+    private View showChooser() {
         BrowserChooserFragment chooser = new BrowserChooserFragment();
         chooser.setUrl("https://www.example.com/a");
         chooser.show(activity.getSupportFragmentManager(), "browsers");
         idle(0);
-        View root = chooser.getDialog().getWindow().getDecorView();
+        return chooser.getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void browserChooserOpensTheUrlInTheChosenBrowsersLinkActivity() {
+        ComponentName main = new ComponentName("org.fake.browser", "org.fake.browser.Main");
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        Set<ComponentName> links = new HashSet<>(Arrays.asList(addBrowser("org.fake.browser"), addBrowser("org.fake.nolauncher")));
+
+        for (int row = 0; row < 2; row++) {
+            View root = showChooser();
+            RecyclerView list = root.findViewById(R.id.rvBrowerList);
+            assertEquals(2, list.getAdapter().getItemCount());
+            root.findViewById(R.id.btnOk).performClick();
+            assertEquals("请选择浏览器", ShadowToast.getTextOfLatestToast());
+            assertTrue(root.isShown());
+
+            list.getChildAt(row).performClick();
+            root.findViewById(R.id.btnOk).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, started.getAction());
+            assertEquals("https://www.example.com/a", started.getDataString());
+            assertTrue(links.remove(started.getComponent()));
+        }
+    }
+
+    private int selectedRows(RecyclerView list) {
+        int selected = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            selected += list.getChildAt(i).isSelected() ? 1 : 0;
+        }
+        return selected;
+    }
+
+    private void scroll(RecyclerView list, int dy, int times) {
+        for (int i = 0; i < times; i++) {
+            list.scrollBy(0, dy);
+        }
+        idle(0);
+    }
+
+    @Test
+    public void browserChooserHighlightsOnlyTheChosenRowWhileTheListScrolls() {
+        for (int i = 0; i < 30; i++) {
+            addBrowser("org.fake.browser" + i);
+        }
+        View root = showChooser();
         RecyclerView list = root.findViewById(R.id.rvBrowerList);
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        root.findViewById(R.id.btnOk).performClick();
-        assertEquals("请选择浏览器", ShadowToast.getTextOfLatestToast());
-        assertTrue(chooser.getDialog().isShowing());
-
+        assertTrue(list.getChildCount() < 30);
         list.getChildAt(0).performClick();
+        assertEquals(1, selectedRows(list));
+
+        scroll(list, 60, 1);
+        View second = list.getChildAt(0);
+        String chosen = ((TextView) second.findViewById(R.id.tvAppName)).getText().toString();
+        second.performClick();
+        scroll(list, -60, 1);
+        assertEquals(1, selectedRows(list));
+        assertTrue(second.isSelected());
+
+        scroll(list, 100, 20);
+        assertEquals(0, selectedRows(list));
         root.findViewById(R.id.btnOk).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("https://www.example.com/a", started.getDataString());
-        assertEquals(main, started.getComponent());
+        assertEquals(chosen, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
     }
 }
