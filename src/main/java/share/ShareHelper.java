@@ -79,6 +79,17 @@ public class ShareHelper {
     }
 
     /**
+     * The URI a share hands on for a local file.
+     */
+    private static Uri shareUri(Context context, File file) {
+        //Android 7及以上通过FileProvider获取Uri
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return getFileUri(context, file);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /**
      * Only the first context is kept. Every later call returns the same object whatever context it
      * passes.
      */
@@ -175,7 +186,7 @@ public class ShareHelper {
         for (String fileName : imgeFiles) {
             File imageFile = new File(fileName);
             if (imageFile.exists()) {
-                imageUris.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFileUri(activity, imageFile) : Uri.fromFile(imageFile));
+                imageUris.add(shareUri(activity, imageFile));
             }
         }
         if (imageUris.size() == 0) {
@@ -199,8 +210,7 @@ public class ShareHelper {
         ArrayList<Uri> uris = new ArrayList<>();
         // No existence check here. Every listed path becomes a URI.
         for (int i = 0; i < files.size(); i++) {
-            File file = new File(files.get(i));
-            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFileUri(context, file) : Uri.fromFile(file);
+            Uri uri = shareUri(context, new File(files.get(i)));
             uris.add(uri);
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -215,13 +225,7 @@ public class ShareHelper {
         // Lets the receiving app open the content URI produced for newer systems.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        Uri imageUri;
-        //Android 7及以上通过FileProvider获取Uri
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = getFileUri(context, new File(file));
-        } else {
-            imageUri = Uri.fromFile(new File(file));
-        }
+        Uri imageUri = shareUri(context, new File(file));
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
         intent.setType("image/*");
@@ -232,8 +236,7 @@ public class ShareHelper {
     public static void shareImages(Context context, List<String> files) {
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
-            File file = new File(files.get(i));
-            Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFileUri(context, file) : Uri.fromFile(file);
+            Uri imageUri = shareUri(context, new File(files.get(i)));
             imageUris.add(imageUri);
         }
         Intent share_intent = new Intent();
