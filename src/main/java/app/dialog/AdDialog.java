@@ -30,7 +30,7 @@ public class AdDialog extends Dialog implements VideoListener {
     private Context context;
 
     private ImageView imageView;
-    private TexureviewVideo getCountdown;
+    private TexureviewVideo videoView;
     private TextView closeButton;
 
     // 关闭按钮是否可用
@@ -50,7 +50,7 @@ public class AdDialog extends Dialog implements VideoListener {
 
         // 查找布局中的控件
         imageView = dialogView.findViewById(R.id.ad_image);
-        getCountdown = dialogView.findViewById(R.id.ad_video);
+        videoView = dialogView.findViewById(R.id.ad_video);
         closeButton = dialogView.findViewById(R.id.ad_close);
         closeButton.setOnClickListener(v -> {
             if (closeEnabled) { // 如果关闭按钮可用，则关闭对话框
@@ -62,12 +62,12 @@ public class AdDialog extends Dialog implements VideoListener {
         if (mode.getWtype().equals("2")) {
             // For wtype "2" the ad is a video, and the close button stays hidden until onProgress
             // reports 0.
-            getCountdown.setVisibility(View.VISIBLE);
+            videoView.setVisibility(View.VISIBLE);
             // 设置点击事件
-            getCountdown.setOnClickListener(v -> openWebPage(mode.getAppid(), mode.getWurl()));
-            getCountdown.setUrl(mode.getWscurl());
-            getCountdown.setListener(this);
-            getCountdown.start();
+            videoView.setOnClickListener(v -> openWebPage(mode.getAppid(), mode.getWurl()));
+            videoView.setUrl(mode.getWscurl());
+            videoView.setListener(this);
+            videoView.start();
         } else {
             // The image ad shows the close button at once, but it only works after countdownTask
             // reaches zero.
@@ -145,7 +145,7 @@ public class AdDialog extends Dialog implements VideoListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        getCountdown.start();
+        videoView.start();
     }
 
     @Override
