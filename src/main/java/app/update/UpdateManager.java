@@ -148,7 +148,7 @@ public class UpdateManager {
 
     private boolean checkStoragePermission() {
         String permission;
-        String permissions[];
+        String[] permissions;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO};
             permission = android.Manifest.permission.READ_MEDIA_IMAGES;
@@ -217,8 +217,8 @@ public class UpdateManager {
     public void requestUpdateInfo(String mainUrl) {
         new Thread() {
             public void run() {
-                Call<UpdateMode> callback = MainApplication.getServerAPI().getUpdateInfo(AppConfig.getInstance(context).apiUpdate);
-                callback.enqueue(new Callback<UpdateMode>() {
+                Call<UpdateMode> updateCall = MainApplication.getServerAPI().getUpdateInfo(AppConfig.getInstance(context).apiUpdate);
+                updateCall.enqueue(new Callback<UpdateMode>() {
                     @Override
                     public void onResponse(Call<UpdateMode> call, Response<UpdateMode> response) {
                         if (response.body() == null)
@@ -234,7 +234,6 @@ public class UpdateManager {
 
                     @Override
                     public void onFailure(Call<UpdateMode> call, Throwable t) {
-                        String errorMessage = t.toString();
                     }
                 });
             }
@@ -251,27 +250,27 @@ public class UpdateManager {
         new Thread() {
             public void run() {
                 String cssFilePath = (String) JsonStore.get(context, "downloadcsspath", "");
-                String severV_no = "-1";
+                String cssVersionNo = "-1";
                 if (!TextUtils.isEmpty(cssFilePath) && AppUtils.fileExists(cssFilePath)) {
-                    severV_no = (String) JsonStore.get(context, "cssCode", "");
-                    if (TextUtils.isEmpty(severV_no)) {
-                        severV_no = "-1";
+                    cssVersionNo = (String) JsonStore.get(context, "cssCode", "");
+                    if (TextUtils.isEmpty(cssVersionNo)) {
+                        cssVersionNo = "-1";
                     }
                 }
                 String jsFilePath = (String) JsonStore.get(context, "downloadjspath", "");
-                String mserverV_no = "-1";
+                String jsVersionNo = "-1";
                 if (!TextUtils.isEmpty(jsFilePath) && AppUtils.fileExists(jsFilePath)) {
-                    mserverV_no = (String) JsonStore.get(context, "jsCode", "");
-                    if (TextUtils.isEmpty(mserverV_no)) {
-                        mserverV_no = "-1";
+                    jsVersionNo = (String) JsonStore.get(context, "jsCode", "");
+                    if (TextUtils.isEmpty(jsVersionNo)) {
+                        jsVersionNo = "-1";
                     }
                 }
 
-                String dv = Build.VERSION.RELEASE;
-                String dn = Build.BRAND;
-                String dm = Build.MODEL;
-                Call<UpdateMode> callback = MainApplication.getServerAPI().postCheckUpdate(AppConfig.getInstance(context).apiUpdate2, AppConfig.getInstance(context).inid, String.valueOf(AppUtils.getVersionCode(context)), mainUrl, mserverV_no, severV_no, dn + "", dm + "", dv + "");
-                callback.enqueue(new Callback<UpdateMode>() {
+                String release = Build.VERSION.RELEASE;
+                String brand = Build.BRAND;
+                String model = Build.MODEL;
+                Call<UpdateMode> updateCall = MainApplication.getServerAPI().postCheckUpdate(AppConfig.getInstance(context).apiUpdate2, AppConfig.getInstance(context).inid, String.valueOf(AppUtils.getVersionCode(context)), mainUrl, jsVersionNo, cssVersionNo, brand + "", model + "", release + "");
+                updateCall.enqueue(new Callback<UpdateMode>() {
                     @Override
                     public void onResponse(Call<UpdateMode> call, Response<UpdateMode> response) {
                         if (response.body() == null)
@@ -303,7 +302,6 @@ public class UpdateManager {
 
                     @Override
                     public void onFailure(Call<UpdateMode> call, Throwable t) {
-                        String errorMessage = t.toString();
                         requestUpdateInfo(AppConfig.getInstance(context).mainUrl);
                     }
                 });
@@ -351,8 +349,8 @@ public class UpdateManager {
      * Prompt the user with a dialog for download
      */
     public void showUpdateDialog(UpdateMode updateMode) {
-        String s_otime = (String) JsonStore.get(context, "firstPostTime", "");
-        if (TextUtils.isEmpty(s_otime)) {
+        String firstPostTime = (String) JsonStore.get(context, "firstPostTime", "");
+        if (TextUtils.isEmpty(firstPostTime)) {
             long time = new Date().getTime();
             JsonStore.put(context, "firstPostTime", "" + time);
         }
