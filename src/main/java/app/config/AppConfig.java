@@ -742,13 +742,11 @@ public class AppConfig {
 
             List<LayoutItem> list = this.layoutConfig.getBottomNav().getItems();
 
-            List<Integer> removeList =new ArrayList<>();
             for (int i = list.size() - 1; i >= 0; i--){
                 LayoutItem layoutItem = list.get(i);
               // An empty URL is fine as long as an action is set. Both icons must always be
               // present.
               if( (TextUtils.isEmpty(layoutItem.getUrl()) && TextUtils.isEmpty(layoutItem.getAction()) ) || TextUtils.isEmpty(layoutItem.getIcon()) || TextUtils.isEmpty(layoutItem.getSelectedIcon())){
-                    removeList.add(i);
                     this.layoutConfig.getBottomNav().getItems().remove(i);
                 }
             }
@@ -765,19 +763,16 @@ public class AppConfig {
 
         if (this.isLeftMenu && this.layoutConfig != null && !this.layoutConfig.getLeftMenu().getItems().isEmpty()) {
             List<LayoutItem> list = this.layoutConfig.getLeftMenu().getItems();
-            List<Integer> removeList =new ArrayList<>();
             for (int i = list.size() - 1; i >= 0; i--){
                 LayoutItem layoutItem = list.get(i);
 
                 if ((TextUtils.isEmpty(layoutItem.getUrl())  && TextUtils.isEmpty(layoutItem.getLeftAction())))
                 {
-                    removeList.add(i);
                       this.layoutConfig.getLeftMenu().getItems().remove(i);
 
                 }
                 else {
                     if(TextUtils.isEmpty(layoutItem.getMenuIcon())){
-                        removeList.add(i);
                         this.layoutConfig.getLeftMenu().getItems().remove(i);
 
                     }
@@ -811,14 +806,14 @@ public class AppConfig {
         // Keep this first. The layout loaders and later init() steps read this.context.
         this.context=context;
         // "bottom_json" holds the last navigation update fetched from the server, if any.
-        UpdateMode bottomDate = (UpdateMode) JsonStore.readObject(context, "bottom_json");
-        if (bottomDate != null) {
+        UpdateMode bottomData = (UpdateMode) JsonStore.readObject(context, "bottom_json");
+        if (bottomData != null) {
             int versionNo = AppUtils.getVersionCode(context);
             // The bundled default layout wins when the installed app's version code is at least
             // the downloaded v_no. It also wins when the downloaded layout_Config.xml is missing
             // from external storage. Example: app version 12 with v_no 15 and the file present
             // loads the downloaded layout; app version 15 with v_no 15 loads the default.
-            if (versionNo >= bottomDate.getDatas().getV_no() || !AppUtils.fileExists(context.getExternalFilesDir("xml").getAbsolutePath()+ File.separator + "layout_Config.xml")) //判断本地导航数据是否是最新的版本
+            if (versionNo >= bottomData.getDatas().getV_no() || !AppUtils.fileExists(context.getExternalFilesDir("xml").getAbsolutePath()+ File.separator + "layout_Config.xml")) //判断本地导航数据是否是最新的版本
             {
                 layoutConfig = LayoutConfigLoader.loadDefault(context);
             }
@@ -931,13 +926,13 @@ public class AppConfig {
      * layout.
      */
     private void applyServerConfig(Context context) {
-        UpdateMode bottomDate = (UpdateMode) JsonStore.readObject(context, "bottom_json");
-        if (bottomDate != null) {
+        UpdateMode bottomData = (UpdateMode) JsonStore.readObject(context, "bottom_json");
+        if (bottomData != null) {
             int versionNo = AppUtils.getVersionCode(context);
-            if (versionNo < bottomDate.getDatas().getV_no() ) { //判断本地导航数据是否是最新的版本
+            if (versionNo < bottomData.getDatas().getV_no() ) { //判断本地导航数据是否是最新的版本
                 // Only the value 1 turns the bottom menu on; any other value turns it off.
-                isBottomMenu = (bottomDate.getDatas().getIs_bottom_menu() == 1);
-                mainUrl = bottomDate.getDatas().getMainurl();  // 首页地址
+                isBottomMenu = (bottomData.getDatas().getIs_bottom_menu() == 1);
+                mainUrl = bottomData.getDatas().getMainurl();  // 首页地址
             }
         }
         initNativeMatchUrls(); // 匹配地址，有些页面用原生样式
@@ -1022,8 +1017,7 @@ public class AppConfig {
         // The status bar color is always parsed, so statusBarColor must hold a valid color string
         // even when isNav is off.
         statusBarColorValue = Color.parseColor(statusBarColor);
-        int resId = ResourceUtils.getDrawableId(context, leftBgImage);
-        leftBgImageId = resId;
+        leftBgImageId = ResourceUtils.getDrawableId(context, leftBgImage);
     }
 
     /**
@@ -1032,17 +1026,17 @@ public class AppConfig {
      */
     private void parseCacheTime() {
         if (isClearCache) {
-            long tmCache;
+            long parsedCacheTime;
             try {
-                tmCache = Long.parseLong(cacheTime);
+                parsedCacheTime = Long.parseLong(cacheTime);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                tmCache = -1;
+                parsedCacheTime = -1;
             }
 
             // Zero and negative values are treated the same as unparsable ones.
-            if (tmCache > 0) {
-                cacheTimeMillis = tmCache;
+            if (parsedCacheTime > 0) {
+                cacheTimeMillis = parsedCacheTime;
             } else {
                 cacheTimeMillis = -1L;
             }
