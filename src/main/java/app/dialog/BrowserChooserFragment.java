@@ -49,7 +49,7 @@ public  class BrowserChooserFragment extends DialogFragment implements View.OnCl
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(Uri.parse("http://"));
-        return packageManager.queryIntentActivities(intent, 32);
+        return packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
     }
 
     /**

@@ -71,12 +71,12 @@ public class MessageDialog extends Dialog implements DialogInterface.OnShowListe
 
     private void initViews() {
         View view = LayoutInflater.from(context).inflate(R.layout.alert_dialog, null);
-        titleView = (TextView) view.findViewById(R.id.text);
+        titleView = view.findViewById(R.id.text);
         titleView.setText(message);
 
-        leftButton = (TextView) view.findViewById(R.id.tv_left);
+        leftButton = view.findViewById(R.id.tv_left);
         leftButton.setText(leftText);
-        rightButton = (TextView) view.findViewById(R.id.tv_right);
+        rightButton = view.findViewById(R.id.tv_right);
         rightButton.setText(rightText);
 
         // onCreate and onShow later replace this full-screen size with 5/6 width and wrap height.
@@ -101,11 +101,11 @@ public class MessageDialog extends Dialog implements DialogInterface.OnShowListe
             rightButton.setOnClickListener(this.rightListener);
         }
 
-        contentLayout = (LinearLayout) view.findViewById(R.id.layout2);
-        contentView = (TextView) view.findViewById(R.id.tvContent);
+        contentLayout = view.findViewById(R.id.layout2);
+        contentView = view.findViewById(R.id.tvContent);
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        normalPanel = (RelativeLayout) view.findViewById(R.id.rlNormalPanle);
-        forceUpdateButton = (TextView) view.findViewById(R.id.btnForceUpdate);
+        normalPanel = view.findViewById(R.id.rlNormalPanle);
+        forceUpdateButton = view.findViewById(R.id.btnForceUpdate);
         if (this.rightListener != null) {
             forceUpdateButton.setOnClickListener(this.rightListener);
         }
@@ -114,7 +114,6 @@ public class MessageDialog extends Dialog implements DialogInterface.OnShowListe
     public void adjustWidth() {
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         final int screenWidth = AppUtils.getWindowWidth(getContext());
-        final int screenHeight = AppUtils.getWindowHeight(getContext());
         // Division happens first: a width of 1080 gives 180*5 = 900, and 1000 gives 166*5 = 830.
         params.width = screenWidth / 6 * 5;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -208,7 +207,6 @@ public class MessageDialog extends Dialog implements DialogInterface.OnShowListe
         // Runs on the first show; onShow applies the same 5/6 width again on every show.
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         final int screenWidth = AppUtils.getWindowWidth(getContext());
-        final int screenHeight = AppUtils.getWindowHeight(getContext());
 
         params.width = screenWidth / 6 * 5;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -60,8 +60,8 @@ public class UploadDialog extends BottomSheetDialog {
             public void onShow(DialogInterface dialog) {
                 // 展开底部弹窗
                 BottomSheetBehavior<FrameLayout> behavior =
-                        BottomSheetBehavior.from((FrameLayout) (((BottomSheetDialog) dialog)
-                                .findViewById(com.google.android.material.R.id.design_bottom_sheet)));
+                        BottomSheetBehavior.from(((BottomSheetDialog) dialog)
+                                .findViewById(com.google.android.material.R.id.design_bottom_sheet));
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
