@@ -169,9 +169,9 @@ public class ShareHelper {
      *
      * @param activity  上下文
      * @param content   分享文字内容
-     * @param imgeFiles 分享图片
+     * @param imageFiles 分享图片
      */
-    public static void shareImagesToWeChatTimeline(Context activity, String content, List<String> imgeFiles) {
+    public static void shareImagesToWeChatTimeline(Context activity, String content, List<String> imageFiles) {
         // The explicit component limits delivery to the WeChat timeline screen. Without that app
         // installed, startActivity throws ActivityNotFoundException.
         Intent intent = new Intent();
@@ -183,7 +183,7 @@ public class ShareHelper {
         ArrayList<Uri> imageUris = new ArrayList<>();
         // Missing files are skipped silently. The toast appears and nothing starts only when none
         // exist.
-        for (String fileName : imgeFiles) {
+        for (String fileName : imageFiles) {
             File imageFile = new File(fileName);
             if (imageFile.exists()) {
                 imageUris.add(shareUri(activity, imageFile));
@@ -239,12 +239,12 @@ public class ShareHelper {
             Uri imageUri = shareUri(context, new File(files.get(i)));
             imageUris.add(imageUri);
         }
-        Intent share_intent = new Intent();
-        share_intent.setAction(Intent.ACTION_SEND_MULTIPLE);//设置分享行为
-        share_intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);//设置分享行为
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         //添加图片
-        share_intent.setType("image/*");
-        context.startActivity(Intent.createChooser(share_intent, ""));
+        shareIntent.setType("image/*");
+        context.startActivity(Intent.createChooser(shareIntent, ""));
     }
 
     /**
@@ -308,16 +308,16 @@ public class ShareHelper {
     /**
      * 通过媒介进行分享
      *
-     * @param share_media
+     * @param shareMedia
      */
-    public void shareToMedia(SHARE_MEDIA share_media) {
+    public void shareToMedia(SHARE_MEDIA shareMedia) {
         // Closes the sheet before leaving for the platform app. The dialog is null when reached
         // through shareTo without a sheet.
         if (dialog != null) {
             dialog.dismiss();
         }
         // A null argument throws here. Values not listed do nothing.
-        switch (share_media) {
+        switch (shareMedia) {
             case WEIXIN:
                 shareWechat(appContext, title, content, imageUrl, targetUrl, mode);
                 break;
@@ -353,7 +353,7 @@ public class ShareHelper {
     /**
      * 初始化对应平台后按指定平台分享
      */
-    public void shareTo(SHARE_MEDIA share_media, String title, String content, String targetUrl, String imageUrl, int mode,String callbackMethod) {
+    public void shareTo(SHARE_MEDIA shareMedia, String title, String content, String targetUrl, String imageUrl, int mode,String callbackMethod) {
         // Overwrites anything set by setShareParams. Unlike that method, an empty title is kept as
         // is.
         this.title = title;
@@ -366,21 +366,21 @@ public class ShareHelper {
         ShareHelper instance = ShareHelper.getInstance(appContext);
         // Each call rebuilds the chosen component from string resources. COPY and any other value
         // return here, so this path never reaches the copy branch.
-        if ("WEIXIN".equalsIgnoreCase(share_media.toString())) {
+        if ("WEIXIN".equalsIgnoreCase(shareMedia.toString())) {
             instance.initWechat(appContext.getResources().getString(R.string.WX_APP_ID), appContext.getResources().getString(R.string.WX_AppSecret));
-        } else if ("WEIXIN_TIMELINE".equalsIgnoreCase(share_media.toString())) {
+        } else if ("WEIXIN_TIMELINE".equalsIgnoreCase(shareMedia.toString())) {
             instance.initWechat(appContext.getResources().getString(R.string.WX_APP_ID), appContext.getResources().getString(R.string.WX_AppSecret));
-        } else if ("QQ".equalsIgnoreCase(share_media.toString())) {
+        } else if ("QQ".equalsIgnoreCase(shareMedia.toString())) {
             instance.initQq(appContext.getResources().getString(R.string.QQ_APP_ID), appContext.getResources().getString(R.string.QQ_AppSecret));
-        } else  if ("qzone".equalsIgnoreCase(share_media.toString())) {
+        } else  if ("qzone".equalsIgnoreCase(shareMedia.toString())) {
             instance.initQq(appContext.getResources().getString(R.string.QQ_APP_ID), appContext.getResources().getString(R.string.QQ_AppSecret));
-        } else  if ("sina".equalsIgnoreCase(share_media.toString())) {
+        } else  if ("sina".equalsIgnoreCase(shareMedia.toString())) {
             instance.setSinaAppKey(appContext.getResources().getString(R.string.SINA_APP_KEY));
         } else {
             return;
         }
 
-        shareToMedia(share_media);
+        shareToMedia(shareMedia);
     }
 
     /**
@@ -495,7 +495,7 @@ public class ShareHelper {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
-                FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }

@@ -85,8 +85,8 @@ public class AdContainerActivity extends BaseActivity {
             }
             case DJX_DRAW:
             {
-                DJXAdModel model1 = gson.fromJson(adJson, DJXAdModel.class);
-                fragment = CsjAdCommponent.getDJXView(this,model1.getDefaultUnlock(),model1.getLockSet(),model1.getRewardId(),model1.getCallbackUrl());
+                DJXAdModel model = gson.fromJson(adJson, DJXAdModel.class);
+                fragment = CsjAdCommponent.getDJXView(this,model.getDefaultUnlock(),model.getLockSet(),model.getRewardId(),model.getCallbackUrl());
                 break;
             }
             case NOV_STORY_HOME:
