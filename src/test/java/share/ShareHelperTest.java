@@ -170,12 +170,8 @@ public class ShareHelperTest {
             item.platform = "QQ";
             item.imageurl = server.url("/p.png").toString();
             ShareHelper.downloadAndShare(activity, item);
-            Intent sent = null;
-            for (int i = 0; i < 100 && sent == null; i++) {
-                Thread.sleep(50);
-                idle();
-                sent = shadow.getNextStartedActivity();
-            }
+            TestApp.await(() -> shadow.peekNextStartedActivity() != null);
+            Intent sent = shadow.getNextStartedActivity();
             File saved = new File(activity.getExternalFilesDir(null), "shareData/shareImae.png");
             assertEquals("com.tencent.mobileqq", sent.getPackage());
             assertEquals(Uri.fromFile(saved), sent.getParcelableExtra(Intent.EXTRA_STREAM));

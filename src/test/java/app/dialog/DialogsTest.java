@@ -3,6 +3,7 @@ package app.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obdara.app.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -112,10 +113,6 @@ public class DialogsTest {
         new LoadingDialog(activity).show();
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.load_text);
         assertEquals("正在清理，请稍后...", text.getText().toString());
-    }
-
-    private String text(MessageDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

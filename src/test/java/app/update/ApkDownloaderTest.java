@@ -3,7 +3,6 @@ package app.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -49,10 +48,7 @@ public class ApkDownloaderTest {
             }
         };
         new ApkDownloader().downloadWithHandler(app, server.url("/update.apk").toString(), file.getPath(), version, handler);
-        for (int i = 0; i < 200 && !whats.contains(3) && !whats.contains(4); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApp.await(() -> whats.contains(3) || whats.contains(4));
         return whats;
     }
 

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.obdara.app.TestApp.await;
+import static com.obdara.app.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obdara.app.MainApplication;
 import com.obdara.app.TestApp;
@@ -31,7 +31,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
 import app.data.LayoutConfig;
@@ -95,21 +94,9 @@ public class UpdateManagerTest {
         answer = json.replace('\'', '"').replace("URL", server.url("").toString());
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static Dialog awaitDialog() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
